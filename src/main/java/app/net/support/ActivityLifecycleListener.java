@@ -1,0 +1,67 @@
+package app.net.support;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/**
+ * 应用生命周期监听器
+ */
+public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
+
+    /**
+     * getLocalClassName() drops the package prefix for activities in the app's own package. The
+     * full name compared here therefore matches an activity outside that package.
+     */
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+
+        // 只在启动页初始时注册接收器
+        if( TextUtils.equals( activity.getLocalClassName(), "io.dcloud.PandoraEntryActivity" ) ) {
+
+            // 本地广播注册
+            UpdateBroadcasts.DialogReceiver mDiaLogReceiver = new UpdateBroadcasts.DialogReceiver(activity);
+            // The receiver keeps this activity so it can show the update dialog. It listens for
+            // the action sent by UpdateCallback and BroadcastRunnable.
+            LocalBroadcastManager.getInstance(activity).registerReceiver(mDiaLogReceiver, new IntentFilter("com.broadcast.action.download.over"));
+        }
+    }
+    /**
+     * The remaining callbacks only log under the tag AppUtils. Saving instance state does nothing.
+     */
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+        Log.d( "AppUtils", "onActivityStarted: " + activity );
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+        Log.d( "AppUtils", "onActivityResumed: " );
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+        Log.d( "AppUtils", "onActivityPaused: " );
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+        Log.d( "AppUtils", "onActivityStopped: " );
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        Log.d( "AppUtils", "onActivityDestroyed: " );
+    }
+}

@@ -1,0 +1,30 @@
+package app.task;
+
+import java.util.concurrent.Executor;
+
+public class ExecutorContinuation implements Continuation {
+    public final Continuation continuation;
+    public final Executor executor;
+    public final TaskCompletionSource source;
+
+    public ExecutorContinuation(Task task, TaskCompletionSource snapshot, Continuation callback, Executor executor) {
+        this.source = snapshot;
+        this.continuation = callback;
+        this.executor = executor;
+    }
+
+    @Override
+    public Object then(Task task) throws Exception {
+        TaskCompletionSource source = this.source;
+        Continuation continuation = this.continuation;
+        Executor executor = this.executor;
+        try {
+            // ContinuationRunnable waits for any task the continuation returns before completing
+            // the source.
+            executor.execute(new ContinuationRunnable(source, continuation, task));
+        } catch (Exception e) {
+            source.setError(new ExecutorException(e));
+        }
+        return null;
+    }
+}

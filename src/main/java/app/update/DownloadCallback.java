@@ -1,0 +1,58 @@
+package app.update;
+
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.com.velveren.NHDownloadService;
+import cn.com.velveren.ZNFApplication;
+
+import com.blankj.utilcode.util.FileIOUtils;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import http.HttpCall;
+import http.HttpCallback;
+import http.HttpResponse;
+
+public class DownloadCallback implements HttpCallback {
+    public final String filePath;
+    public final NHDownloadService service;
+
+    public DownloadCallback(NHDownloadService service, String string) {
+        this.filePath = string;
+        this.service = service;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException iOException) {
+        // Failure is only logged; the service keeps running.
+        Log.d("DownlaodService", "onFailure: " + iOException.getMessage());
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+        Log.d("DownlaodService", "onResponse: " + new Gson().toJson(response));
+        // Non-successful responses are ignored with no broadcast.
+        if (response.isSuccessful()) {
+            long __time = System.currentTimeMillis();
+            // The whole body is read into memory before writing.
+            byte[] data = response.body.bytes();
+            Log.d("DownlaodService", "onResponse: __time=" + (System.currentTimeMillis() - __time));
+            __time = System.currentTimeMillis();
+            // True means append: data is added to any existing file at this path.
+            boolean result = FileIOUtils.writeFileFromBytesByChannel(this.filePath, data, true);
+            Log.d("DownlaodService", "onResponse: " + result + "__time=" + (System.currentTimeMillis() - __time));
+            if (result) {
+                // Action and extra key must match what the receiver of this broadcast expects.
+                Intent intent = new Intent("com.znf.update.result");
+                intent.putExtra("update_progress_file_path", this.filePath);
+                LocalBroadcastManager.getInstance(ZNFApplication.getInstance().getApplicationContext()).sendBroadcast(intent);
+                // The service stops only after a successful write and broadcast.
+                this.service.stopSelf();
+            }
+        }
+    }
+}

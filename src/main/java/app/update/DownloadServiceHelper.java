@@ -1,0 +1,14 @@
+package app.update;
+
+import cn.com.velveren.NHDownloadService;
+
+import app.update.download.DownloadListener;
+
+public class DownloadServiceHelper implements DownloadListener {
+    /**
+     * The service argument is accepted but not kept.
+     */
+    public DownloadServiceHelper(NHDownloadService downloadService) {
+
+    }
+}
