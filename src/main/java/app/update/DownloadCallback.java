@@ -13,11 +13,11 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class DownloadCallback implements HttpCallback {
+public class DownloadCallback implements Callback {
     public final String filePath;
     public final NHDownloadService service;
 
@@ -27,19 +27,19 @@ public class DownloadCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         // Failure is only logged; the service keeps running.
         Log.d("DownlaodService", "onFailure: " + iOException.getMessage());
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.d("DownlaodService", "onResponse: " + new Gson().toJson(response));
         // Non-successful responses are ignored with no broadcast.
         if (response.isSuccessful()) {
             long __time = System.currentTimeMillis();
             // The whole body is read into memory before writing.
-            byte[] data = response.body.bytes();
+            byte[] data = response.body().bytes();
             Log.d("DownlaodService", "onResponse: __time=" + (System.currentTimeMillis() - __time));
             __time = System.currentTimeMillis();
             // True means append: data is added to any existing file at this path.

@@ -2,7 +2,7 @@ package app.update;
 
 import cn.com.velveren.NHDownloadService;
 
-import app.update.download.DownloadListener;
+import app.net.support.DownloadListener;
 
 public class DownloadServiceHelper implements DownloadListener {
     /**

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m.m_2;
+import okhttp3.Dns;
 
-public class CustomDns implements m_2{
+public class CustomDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {

@@ -6,38 +6,38 @@ import app.net.support.LoggingInterceptor;
 
 import java.io.IOException;
 
-import m.b0;
-import m.d_2;
-import m.w;
-import m.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpClientHolder {
 
-    public static w client;
+    public static OkHttpClient client;
 
      static {
         SPUtils.getInstance().getBoolean("setting_http_proxy");
-        client = new w(new w.b_2());
+        client = new OkHttpClient.Builder().build();
         // rebuild the client with the logging interceptor and the IPv4-first DNS
-        w.b_2 builder = new w.b_2(client);
-        builder.e.add(new LoggingInterceptor());
-        builder.b = null;
-        builder.s = new CustomDns();
-        client = new w(builder);
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.addInterceptor(new LoggingInterceptor());
+        builder.proxy(null);
+        builder.dns(new CustomDns());
+        client = builder.build();
     }
 
     public static void requestVersion(String params, ResponseCallback responseCallback) {
-        z request = new z.a()
-                .e("https://update.example/service/industrial/public/versionNumber" + params)
-                .b();
+        Request request = new Request.Builder()
+                .url("https://update.example/service/industrial/public/versionNumber" + params)
+                .build();
 
-        d_2 call = client.a(request);
+        Call call = client.newCall(request);
         call.enqueue(new ResponseCheckCallback(responseCallback));
     }
 
     public interface ResponseCallback {
-        void onFailure(d_2 call, IOException e);
+        void onFailure(Call call, IOException e);
 
-        void onResponse(d_2 call, b0 response) throws IOException;
+        void onResponse(Call call, Response response) throws IOException;
     }
 }

@@ -2,11 +2,11 @@ package app.http.network;
 
 import java.io.IOException;
 
-import m.b0;
-import m.d_2;
-import m.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public final class ResponseCheckCallback implements e_2 {
+public final class ResponseCheckCallback implements Callback {
 
     public final HttpClientHolder.ResponseCallback callback;
 
@@ -15,13 +15,13 @@ public final class ResponseCheckCallback implements e_2 {
     }
 
     @Override
-    public void onFailure(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         callback.onFailure(call, e);
     }
 
     @Override
-    public void onResponse(d_2 call, b0 response) throws IOException {
-        if(response == null || !response.c() || response.g == null) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if(response == null || !response.isSuccessful() || response.body() == null) {
             callback.onFailure(call, new IOException("response 返回值为空"));
             return;
         }

@@ -6,17 +6,18 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import m.b0;
-import m.c0;
-import m.d0;
-import m.t;
-import m.u;
-import m.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * 日志拦截器
  */
-public class LoggingInterceptor implements t {
+public class LoggingInterceptor implements Interceptor {
 
     /**
      * Logs the request before proceeding, then logs the response body and elapsed time. The
@@ -24,17 +25,16 @@ public class LoggingInterceptor implements t {
      */
     @NonNull
     @Override
-    public b0 a(t.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        m.g0.g.f_2 realChain = (m.g0.g.f_2) chain;
-        z request = realChain.f_3;
+        Request request = chain.request();
 
         // 发出之前的时间戳
         long t1 = System.nanoTime();
-        Log.i( "dt", String.format("发送请求 %s on %s%n%s", request.a_4, realChain.d, request.c ));
+        Log.i( "dt", String.format("发送请求 %s on %s%n%s", request.url(), chain.connection(), request.headers() ));
 
         // 执行方法
-        b0 response = realChain.b(request, realChain.b, realChain.c, realChain.d);
+        Response response = chain.proceed(request);
 
         // 执行之后的时间戳
         long t2 = System.nanoTime();
@@ -44,24 +44,24 @@ public class LoggingInterceptor implements t {
         // 所以如果在拦截器中读取信息后会返回null,后面的获取不到数据了
         // 解决该问题的一种办法是用peekBody手动读取
 
-        n.g_2 source = response.g.E();
-        source.g( 1024 * 1024 );
-        n.e_2 buffer = source.m().clone();// 用clone()读取，不影响缓冲区！
+        BufferedSource source = response.body().source();
+        source.request( 1024 * 1024 );
+        Buffer buffer = source.buffer().clone();// 用clone()读取，不影响缓冲区！
 
-        if( buffer.b > 1024 * 1024 ) {
-            n.e_2 tmpSource = new n.e_2();
+        if( buffer.size() > 1024 * 1024 ) {
+            Buffer tmpSource = new Buffer();
             tmpSource.write( buffer, 1024 * 1024 );
-            buffer.b();
+            buffer.clear();
             buffer = tmpSource;
         }
 
-        u contentType = response.g.k();
-        d0 tmp = new c0( contentType, buffer.b, buffer );
+        MediaType contentType = response.body().contentType();
+        ResponseBody tmp = ResponseBody.create( contentType, buffer.size(), buffer );
 
         // Dividing by 1e6 turns nanoseconds into milliseconds; for example, 2,500,000 ns is logged
         // as 2.5ms.
         Log.i( "dt",
-                String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.a_4.a_4, tmp.G(),(t2 - t1) / 1e6d, response.f_3) );
+                String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), tmp.string(),(t2 - t1) / 1e6d, response.headers()) );
         return response;
     }
 }

@@ -1,14 +1,14 @@
 package app.net.support;
 
-import m.d0;
-import m.u;
-
-import n.r;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 自定义ProgressResponseBody
  */
-public class ProgressResponseBody extends d0 {
+public class ProgressResponseBody extends ResponseBody {
 
     /**
      * 下载回调接口
@@ -20,29 +20,29 @@ public class ProgressResponseBody extends d0 {
     /**
      * 被包装的原始响应体
      */
-    public final d0 delegateBody;
+    public final ResponseBody delegateBody;
 
     /**
      * 目标buffer(被包装后的)
      */
-    private n.g_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(String url, d0 responseBody, DownloadListener callback) {
+    public ProgressResponseBody(String url, ResponseBody responseBody, DownloadListener callback) {
         delegateBody = responseBody;
         this.listener = callback;
         this.url = url;
     }
 
     @Override
-    public long i() {
+    public long contentLength() {
         // 返回body的字节数
-        return delegateBody.i();
+        return delegateBody.contentLength();
     }
 
     @Override
-    public u k() {
+    public MediaType contentType() {
         // 返回body的类型
-        return delegateBody.k();
+        return delegateBody.contentType();
     }
 
     /**
@@ -51,20 +51,20 @@ public class ProgressResponseBody extends d0 {
      * @return 自定义source
      */
     @Override
-    public n.g_2 E() {
+    public BufferedSource source() {
 
         // The wrapping source is built once and reused, so every read goes through one
         // ProgressSource and bytesRead keeps counting across calls.
         if (this.bufferedSource == null) {
 
-            n.g_2 source = delegateBody.E();
+            BufferedSource source = delegateBody.source();
 
             ProgressSource progressSource = new ProgressSource(
                     this,
                     source
             );
 
-            bufferedSource = new r( progressSource );
+            bufferedSource = Okio.buffer( progressSource );
 
         }
         return bufferedSource;

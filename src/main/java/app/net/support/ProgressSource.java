@@ -9,14 +9,15 @@ import cn.com.velveren.ZNFApplication;
 import java.io.IOException;
 import java.util.Objects;
 
-import n.j_2;
-import n.w;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import app.update.DownloadServiceHelper;
 
-public class ProgressSource extends j_2 {
+public class ProgressSource extends ForwardingSource {
 
-    public ProgressSource(ProgressResponseBody wrappedBody, w source) {
+    public ProgressSource(ProgressResponseBody wrappedBody, Source source) {
         super(source);
         wrappedSource = wrappedBody;
     }
@@ -26,17 +27,17 @@ public class ProgressSource extends j_2 {
     private final ProgressResponseBody wrappedSource;
 
     @Override
-    public long l(n.e_2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
 
         // 已读取字节数 = 已读取字节数 + 本次读取的字节数
-        long count = a.l(sink, byteCount);
+        long count = delegate().read(sink, byteCount);
         // The end of the stream is signalled by -1, which is added as 0 so the total is not
         // reduced.
         bytesRead += (count != -1L) ? count : 0L;
 
         // 将当前的下载进度通过本地广播发出
         DownloadListener listener = wrappedSource.listener;
-        long contentLength = wrappedSource.delegateBody.i();
+        long contentLength = wrappedSource.delegateBody.contentLength();
         boolean done = count == -1L;
         // A read fails here if the listener is null or is not a DownloadServiceHelper.
         Objects.requireNonNull((DownloadServiceHelper) listener);

@@ -5,15 +5,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Objects;
 
-import m.b0;
-import m.s;
-import m.t;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * 给下载请求添加响应监听 并返回ProgressResponseBody
  * 将原本的ResponseBody封装成ProgressResponseBody 监听下载进度
  */
-public class ResponseUrlInterceptor implements t {
+public class ResponseUrlInterceptor implements Interceptor {
 
     /**
      * 下载回调接口
@@ -25,27 +25,25 @@ public class ResponseUrlInterceptor implements t {
     }
 
     @Override
-    public b0 a(t.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        // 转换类型
-        m.g0.g.f_2 realChain = (m.g0.g.f_2) chain;
-        b0 originalResponse;
+        Response originalResponse;
 
         // 执行原始请求, 获取原始响应
-        originalResponse = realChain.a(realChain.f_3);
+        originalResponse = chain.proceed(chain.request());
 
         // 新建响应
         Objects.requireNonNull(originalResponse);
-        b0.a responseBuilder = new b0.a(originalResponse);
+        Response.Builder responseBuilder = originalResponse.newBuilder();
 
         // 把ResponseBody转变为ProgressResponseBody下载类型
-        s httpUrl = realChain.f_3.a_4;
+        HttpUrl httpUrl = chain.request().url();
         Objects.requireNonNull(httpUrl);
         URL url;
         try {
             // A malformed URL is rethrown as an unchecked RuntimeException, because this method
             // declares only IOException.
-            url = new URL(httpUrl.h);
+            url = new URL(httpUrl.toString());
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
@@ -53,8 +51,8 @@ public class ResponseUrlInterceptor implements t {
 
         // The body is swapped for ProgressResponseBody, carrying the URL string and callback, so
         // reading it broadcasts download progress.
-        responseBuilder.g = new ProgressResponseBody(httpUrlStr, originalResponse.g, callback);
+        responseBuilder.body(new ProgressResponseBody(httpUrlStr, originalResponse.body(), callback));
 
-        return responseBuilder.b();
+        return responseBuilder.build();
     }
 }

@@ -21,9 +21,9 @@ import app.update.state.UpdateState;
 
 import java.io.IOException;
 
-import m.b0;
-import m.d0;
-import m.d_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 版本校验回调
@@ -49,7 +49,7 @@ public class UpdateCallback implements HttpClientHolder.ResponseCallback {
      * were requested.
      */
     @Override
-    public void onFailure( d_2 call, IOException e) {
+    public void onFailure( Call call, IOException e) {
         // 记录日志
         Log.d( "UpdataVersionImpl", "onFailure: " + e.getMessage() );
 
@@ -63,12 +63,12 @@ public class UpdateCallback implements HttpClientHolder.ResponseCallback {
      * nor versionInfo changes.
      */
     @Override
-    public void onResponse(d_2 call, b0 response) throws IOException {
-        d0 body = response.g;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody body = response.body();
         if (body == null) return;
 
         // 解析原始数据
-        String rawText = body.G();
+        String rawText = body.string();
         Gson gs = new Gson();
 
         HttpData responseData = gs.fromJson(rawText, HttpData.class);

@@ -53,7 +53,7 @@ public class UpdateDialogFragment extends BaseTipsDialogFragment {
         forcedUpdate = false;
 
 
-        QueryVersionResponseBean versionInfo = UpdateState.InstanceHolder.instance.getVersionInfo();
+        QueryVersionResponseBean versionInfo = UpdateState.InstanceHolder.instance.versionInfo;
         if (versionInfo != null) {
             if (versionInfo.isForcedUpdate()) {
                 forcedUpdate = true;
@@ -137,8 +137,8 @@ public class UpdateDialogFragment extends BaseTipsDialogFragment {
     private void startUpdate() {
         Intent intent = new Intent(getActivity(), NHDownloadService.class);
         UpdateState updateState = UpdateState.InstanceHolder.instance;
-        intent.putExtra("download_path", updateState.getVersionInfo().getUrl());
-        intent.putExtra("download_version_number", updateState.getVersionInfo().getVersionNumber());
+        intent.putExtra("download_path", updateState.versionInfo.getUrl());
+        intent.putExtra("download_version_number", updateState.versionInfo.getVersionNumber());
         getActivity().startService(intent);
     }
 

@@ -108,7 +108,7 @@ public class AppModule extends UniModule {
             public Boolean doInBackground() throws Throwable {
                 counter.incrementAndGet();
 
-                UpdateState updateState = UpdateState.Holder.INSTANCE;
+                UpdateState updateState = UpdateState.InstanceHolder.instance;
 
                 // versionInfo is set only by isNeedUpdating's successful response, so this poll
                 // waits for that request.
@@ -116,7 +116,7 @@ public class AppModule extends UniModule {
 
                 // When the check has finished without any version info, polling stops and the
                 // callback is never invoked.
-                if(!isResponsed && updateState.newApkChecked != null && updateState.newApkChecked){
+                if(!isResponsed && updateState.isNewApkChecked != null && updateState.isNewApkChecked){
                     cancel();
                 }
 
@@ -127,7 +127,7 @@ public class AppModule extends UniModule {
             public void onSuccess(Boolean result) {
                 // The callback fires at most once: it is cancelled right after invoking it.
                 if(result){
-                    QueryVersionResponseBean bean = UpdateState.Holder.INSTANCE.versionInfo;
+                    QueryVersionResponseBean bean = UpdateState.InstanceHolder.instance.versionInfo;
                     callback.invoke(bean.isNewApk() && bean.isForcedUpdate());
                     cancel();
                 }
@@ -186,7 +186,7 @@ public class AppModule extends UniModule {
 
                         // Stored on the shared UpdateState so the isForcedUpdating poll can pick
                         // it up.
-                        UpdateState.Holder.INSTANCE.versionInfo = responseBean;
+                        UpdateState.InstanceHolder.instance.versionInfo = responseBean;
 
                         callback.invoke(responseBean.isNewApk());
                     }
@@ -342,7 +342,7 @@ public class AppModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void updateVersion() {
         // false selects the internal update path, as opposed to updateVersionExternal.
-        AppUpdater.Holder.INSTANCE.checkVersion(mUniSDKInstance.getContext(), false);
+        AppUpdater.InstanceHolder.instance.checkVersion(mUniSDKInstance.getContext(), false);
     }
 
     /**
@@ -351,6 +351,6 @@ public class AppModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void updateVersionExternal() {
         // true selects the external update path.
-        AppUpdater.Holder.INSTANCE.checkVersion(mUniSDKInstance.getContext(), true);
+        AppUpdater.InstanceHolder.instance.checkVersion(mUniSDKInstance.getContext(), true);
     }
 }

@@ -43,7 +43,7 @@ public class NongheModule extends UniModule {
      */
     @UniJSMethod(uiThread = true)
     public void updateVersion() {
-        AppUpdater.Holder.INSTANCE.checkVersion(mUniSDKInstance.getContext(), false);
+        AppUpdater.InstanceHolder.instance.checkVersion(mUniSDKInstance.getContext(), false);
     }
 
     /**
@@ -51,7 +51,7 @@ public class NongheModule extends UniModule {
      */
     @UniJSMethod(uiThread = true)
     public void updateVersionExternal() {
-        AppUpdater.Holder.INSTANCE.checkVersion(mUniSDKInstance.getContext(), true);
+        AppUpdater.InstanceHolder.instance.checkVersion(mUniSDKInstance.getContext(), true);
     }
 
 }

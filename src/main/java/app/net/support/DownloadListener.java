@@ -1,0 +1,7 @@
+package app.net.support;
+
+/**
+ * 下载回调接口
+ */
+public interface DownloadListener {
+}
