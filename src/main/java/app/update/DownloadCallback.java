@@ -34,7 +34,7 @@ public class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        Log.d("DownlaodService", "onResponse: " + new Gson().toJson(response));
+        Log.d("DownlaodService", "onResponse: " + response);
         // Non-successful responses are ignored with no broadcast.
         if (response.isSuccessful()) {
             long __time = System.currentTimeMillis();
