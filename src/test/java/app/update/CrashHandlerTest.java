@@ -1,0 +1,54 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import io.dcloud.PandoraEntry;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void crashToastsThenRestartsTheEntryAfterFourSeconds() throws Exception {
+        AtomicReference<Looper> looper = new AtomicReference<>();
+        Thread crashed = new Thread(() -> {
+            Looper.prepare();
+            looper.set(Looper.myLooper());
+            new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        });
+        crashed.start();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) Thread.sleep(50);
+        assertEquals("程序异常崩溃，正在重新打开", ShadowToast.getTextOfLatestToast());
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3999));
+        Thread.sleep(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        Intent restart = null;
+        for (int i = 0; i < 100 && restart == null; i++, Thread.sleep(50)) {
+            restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(PandoraEntry.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        looper.get().quit();
+        crashed.join(5000);
+    }
+}
