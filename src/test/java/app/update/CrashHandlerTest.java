@@ -47,6 +47,7 @@ public class CrashHandlerTest {
         }
         assertEquals(PandoraEntry.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        for (int i = 0; i < 100 && !ShadowProcess.wasKilled(android.os.Process.myPid()); i++) Thread.sleep(50);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         looper.get().quit();
         crashed.join(5000);
