@@ -131,8 +131,7 @@ public class FinanceSignTest {
         page.onRequestPermissionsResult(20, asked.requestedPermissions, refused);
         assertEquals(page.getString(R.string.permission_pic_err), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
         Uri output = shadowOf(page).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(page.getPackageName() + ".finance", output.getAuthority());

@@ -3,6 +3,7 @@ package com.icbc.financesign.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -15,12 +16,17 @@ import java.util.List;
  */
 public class PermissionUtils {
 
+    //Android 13 起不再授予 READ/WRITE_EXTERNAL_STORAGE，读图片改用 READ_MEDIA_IMAGES
+    private static final boolean MEDIA_PERMISSIONS = Build.VERSION.SDK_INT >= 33;
+
     public static boolean checkCameraPermissions(Activity activity, int requestCode) {
-        return check(activity, requestCode, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return MEDIA_PERMISSIONS ? check(activity, requestCode, Manifest.permission.CAMERA)
+                : check(activity, requestCode, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean checkExternalPermissions(Activity activity, int requestCode) {
-        return check(activity, requestCode, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return check(activity, requestCode, MEDIA_PERMISSIONS ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static boolean check(Activity activity, int requestCode, String... permissions) {
