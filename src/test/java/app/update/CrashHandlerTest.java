@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import io.dcloud.PandoraEntry;
 
@@ -33,14 +34,12 @@ public class CrashHandlerTest {
             new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         });
         crashed.start();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && (looper.get() == null || shadowOf(looper.get()).getNextScheduledTaskTime().isZero()); i++) Thread.sleep(50);
         assertEquals("程序异常崩溃，正在重新打开", ShadowToast.getTextOfLatestToast());
-
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3999));
-        Thread.sleep(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(4000, shadowOf(looper.get()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(4000));
         Intent restart = null;
         for (int i = 0; i < 100 && restart == null; i++, Thread.sleep(50)) {
             restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
