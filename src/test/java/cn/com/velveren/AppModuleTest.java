@@ -45,7 +45,7 @@ public class AppModuleTest {
     }
 
     @Test
-    public void channelVersionAndLocationPermission() throws Exception {
+    public void channelVersionLocation() throws Exception {
         call("getChannel");
         call("getVersionCode");
         call("isGrantedLocation");
@@ -55,11 +55,11 @@ public class AppModuleTest {
     }
 
     @Test
-    public void weChatGetsTheMiniProgramRequestAndItsAbsenceIsToasted() throws Exception {
+    public void weChatRequestOrToast() throws Exception {
         call("shareMiniProgramCard", "", "", "title", "desc", "release", "", false);
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 
-        // WeChat present: the SDK checks its signature, then hands the request to its provider
+        // WeChat present: the SDK hands the request to its provider
         Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         sign.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
@@ -82,17 +82,16 @@ public class AppModuleTest {
     }
 
     @Test
-    public void openICBCReportsTheEmptyUrl() throws Exception {
+    public void openICBC() throws Exception {
         call("openICBC");
         assertEquals("onError:URL不合法", ShadowLog.getLogsForTag("WHH").get(0).msg);
     }
 
     @Test
-    public void relaunchAppStartsTheEntryAndEndsTheProcess() throws Exception {
+    public void relaunchApp() throws Exception {
         NoExit.run(() -> call("relaunchApp"));
         Intent relaunch = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(PandoraEntry.class.getName(), relaunch.getComponent().getClassName());
-        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

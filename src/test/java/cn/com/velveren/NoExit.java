@@ -7,10 +7,7 @@ import java.security.Permission;
 
 import org.junit.function.ThrowingRunnable;
 
-/**
- * Runs code that ends in System.exit (AppUtils.relaunchApp(true)) and checks that it got there,
- * without letting it end the test JVM.
- */
+/** Runs code that must end in System.exit(0) (AppUtils.relaunchApp(true)) without ending the JVM. */
 public final class NoExit {
 
     public static void run(ThrowingRunnable code) {

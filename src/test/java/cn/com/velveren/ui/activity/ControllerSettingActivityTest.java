@@ -2,10 +2,10 @@ package cn.com.velveren.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import cn.com.velveren.NoExit;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 public class ControllerSettingActivityTest {
 
     @Test
-    public void switchesAreStoredThenTheAppRelaunches() {
+    public void switchesStoredThenRelaunch() {
         SPUtils.getInstance().put("setting_http_proxy", true);
         ControllerSettingActivity settings = Robolectric.setupActivity(ControllerSettingActivity.class);
         assertFalse(settings.httpsSwitch.isChecked());
@@ -42,10 +42,9 @@ public class ControllerSettingActivityTest {
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
-        assertEquals(null, app.getNextStartedActivity());
+        assertNull(app.getNextStartedActivity());
         NoExit.run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)));
-        Intent relaunch = app.getNextStartedActivity();
-        assertEquals(PandoraEntry.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(PandoraEntry.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
         NoExit.run(() -> settings.findViewById(R.id.setting_relaunch).performClick());
         assertEquals(PandoraEntry.class.getName(), app.getNextStartedActivity().getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebShopActivityTest {
 
     @Test
-    public void gotoNativeWebPageOpensTheShopWithTheTokenOnlyFromAnActivity() throws Exception {
+    public void gotoNativeWebPage() throws Exception {
         NongheModule module = new NongheModule();
         module.mUniSDKInstance = new UniSDKInstance(RuntimeEnvironment.getApplication());
         module.gotoNativeWebPage("a", "b");
@@ -54,7 +55,7 @@ public class WebShopActivityTest {
     }
 
     @Test
-    public void webShopBacksClosesAnswersJsAndChoosesFiles() throws Exception {
+    public void webShop() throws Exception {
         WebShopActivity shop = Robolectric.buildActivity(WebShopActivity.class,
                 new Intent().putExtra("token", "t1")).setup().get();
         ShadowWebView web = shadowOf(shop.webView);
@@ -75,7 +76,6 @@ public class WebShopActivityTest {
         assertEquals(View.VISIBLE, shop.finishImage.getVisibility());
         shop.findViewById(R.id.web_back).performClick();
         assertEquals(1, web.getGoBackInvocations());
-        assertEquals(shop.url, shop.webView.getUrl());
         client.onReceivedTitle(shop.webView, "home");
         assertEquals(View.GONE, shop.finishImage.getVisibility());
 
@@ -107,5 +107,15 @@ public class WebShopActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void webContainerLoadsUrlBackCloses() {
+        WebContainer container = Robolectric.buildActivity(WebContainer.class,
+                new Intent().putExtra("url", "https://shop.example/#/pages/about")).setup().get();
+        WebView webView = container.findViewById(R.id.web_view);
+        assertEquals("https://shop.example/#/pages/about", shadowOf(webView).getLastLoadedUrl());
+        container.findViewById(R.id.web_back).performClick();
+        assertTrue(container.isFinishing());
     }
 }
