@@ -62,7 +62,7 @@ public class AppUpdaterTest {
 
     @Test
     public void newerVersionShowsTheDialogDownloadsAndInstalls() throws Exception {
-        AppUpdater.InstanceHolder.instance.checkVersion(page, false);
+        page.callModule("AppModule", "updateVersion", null);
         waitFor(() -> UpdateFlags.newApkAvailable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         UpdateDialogFragment dialog = (UpdateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
@@ -93,7 +93,7 @@ public class AppUpdaterTest {
     @Test
     public void tipsWithoutNewerVersionSayTheAppIsUpToDate() throws Exception {
         shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).versionName = "1.1.0";
-        AppUpdater.InstanceHolder.instance.checkVersion(page, true);
+        page.callModule("AppModule", "updateVersionExternal", null);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("已是最新版本", toast.getText().toString());

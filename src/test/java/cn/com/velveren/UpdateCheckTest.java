@@ -1,0 +1,79 @@
+package cn.com.velveren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.http.network.HttpClientHolder;
+import app.net.support.UpdateFlags;
+import app.update.check.AppUpdaterTest;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+
+import io.dcloud.PandoraEntryActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The update check as the pages call it through the modules (J5, J6, J13). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private PandoraEntryActivity page;
+
+    @Before
+    public void startPage() throws Exception {
+        TestServer.start();
+        page = Robolectric.buildActivity(PandoraEntryActivity.class).setup().get();
+        Utils.init(page.getApplication()); // utilcodex keeps the first test's application
+    }
+
+    private Object call(String module, String method) throws Exception {
+        List<Object> results = new CopyOnWriteArrayList<>();
+        page.callModule(module, method, results::add);
+        AppUpdaterTest.waitFor(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void isNeedUpdatingAsksTheServerAndIsFalseWhenItIsDown() throws Exception {
+        assertEquals(true, call("AppModule", "isNeedUpdating"));
+        OkHttpClient client = HttpClientHolder.client;
+        // nothing answers on port 1
+        HttpClientHolder.client = client.newBuilder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(chain.request().url().newBuilder().port(1).build()).build())).build();
+        assertEquals(false, call("AppModule", "isNeedUpdating"));
+        HttpClientHolder.client = client;
+        shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).versionName = "1.1.0";
+        assertEquals(false, call("AppModule", "isNeedUpdating"));
+    }
+
+    @Test
+    public void isForcedUpdatingAnswersOnceTheVersionIsKnown() throws Exception {
+        call("AppModule", "isNeedUpdating");
+        assertEquals(true, call("AppModule", "isForcedUpdating"));
+    }
+
+    @Test
+    public void toPolicyStoresTheFlagAndChecksForUpdates() throws Exception {
+        page.callModule("NongheModule", "toPolicy", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SPUtils.getInstance().getBoolean("262"));
+        AppUpdaterTest.waitFor(() -> UpdateFlags.newApkAvailable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment"));
+    }
+}
