@@ -9,7 +9,6 @@ import cn.com.velveren.NHDownloadService;
 import cn.com.velveren.ZNFApplication;
 
 import com.blankj.utilcode.util.FileIOUtils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
