@@ -9,6 +9,7 @@ import android.os.Looper;
 import io.dcloud.PandoraEntry;
 import io.dcloud.PandoraEntryActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +57,11 @@ public class RunApp {
                     i++;
                 }
                 System.out.println("call " + call + " " + args);
+                ShadowToast.reset();
                 String[] name = call.split("\\.");
                 page.callModule(name[0], name[1], data -> System.out.println(call + " -> " + data), args.toArray());
                 for (int t = 0; t < 40; t++) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(100);
                 }
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
