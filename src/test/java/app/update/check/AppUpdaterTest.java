@@ -52,12 +52,13 @@ public class AppUpdaterTest {
         Utils.init(page.getApplication()); // utilcodex keeps the first test's application
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (10 s at most), and fails if it doesn't. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -13,13 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+
+import app.update.check.AppUpdaterTest;
 
 import cn.com.velveren.TestServer;
 
@@ -39,7 +40,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -84,19 +84,10 @@ public class FinanceSignTest {
         return (NativeWebViewCommonProxy) web(page).getJavascriptInterface("androidjftinterface");
     }
 
-    /** Runs the main looper until the condition holds (the upload runs on AsyncTask's threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The JSON that the page's uploadImageNotify received. */
     private static JSONObject uploadNotify(Activity page) throws Exception {
         String prefix = "javascript:uploadImageNotify(";
-        await(() -> String.valueOf(web(page).getLastLoadedUrl()).startsWith(prefix));
+        AppUpdaterTest.waitFor(() -> String.valueOf(web(page).getLastLoadedUrl()).startsWith(prefix));
         String js = web(page).getLastLoadedUrl();
         return new JSONObject((String) new JSONTokener(js.substring(prefix.length(), js.length() - 1)).nextValue());
     }
@@ -178,7 +169,7 @@ public class FinanceSignTest {
         Recognizer.setText("张三");
         signature.findViewById(R.id.btn_sure).performClick();
         assertEquals("S2", uploadNotify(page).getString("serialNo"));
-        await(signature::isFinishing);
+        AppUpdaterTest.waitFor(signature::isFinishing);
     }
 
     @Test

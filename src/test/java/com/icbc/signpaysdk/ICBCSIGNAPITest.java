@@ -9,7 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
+
+import app.update.check.AppUpdaterTest;
 
 import cn.com.velveren.TestServer;
 
@@ -62,10 +63,7 @@ public class ICBCSIGNAPITest {
     private static String toastOf(Runnable send) throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         send.run();
-        for (int i = 0; i < 250 && ShadowToast.shownToastCount() == shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppUpdaterTest.waitFor(() -> ShadowToast.shownToastCount() != shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
