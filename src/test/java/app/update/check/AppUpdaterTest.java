@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.net.support.UpdateFlags;
 import app.update.dialog.UpdateDialogFragment;
 import app.update.state.UpdateState;
 
@@ -61,12 +60,19 @@ public class AppUpdaterTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The dialog comes 3 s after the answer, which comes on another thread: moves the clock until it shows. */
+    public static UpdateDialogFragment waitForDialog(PandoraEntryActivity page) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null;
+        });
+        return (UpdateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
+    }
+
     @Test
     public void newerVersionShowsTheDialogDownloadsAndInstalls() throws Exception {
         page.callModule("AppModule", "updateVersion", null);
-        waitFor(() -> UpdateFlags.newApkAvailable);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        UpdateDialogFragment dialog = (UpdateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
+        UpdateDialogFragment dialog = waitForDialog(page);
         assertEquals("V 1.1.0", dialog.versionView.getText().toString());
         assertEquals("修复已知问题，提升稳定性", dialog.explainView.getText().toString());
 

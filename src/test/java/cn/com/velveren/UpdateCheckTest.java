@@ -1,14 +1,12 @@
 package cn.com.velveren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import app.http.network.HttpClientHolder;
-import app.net.support.UpdateFlags;
 import app.update.check.AppUpdaterTest;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -16,7 +14,6 @@ import com.blankj.utilcode.util.Utils;
 
 import io.dcloud.PandoraEntryActivity;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,8 +69,6 @@ public class UpdateCheckTest {
         page.callModule("NongheModule", "toPolicy", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SPUtils.getInstance().getBoolean("262"));
-        AppUpdaterTest.waitFor(() -> UpdateFlags.newApkAvailable);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment"));
+        AppUpdaterTest.waitForDialog(page);
     }
 }
