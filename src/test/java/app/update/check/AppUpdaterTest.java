@@ -45,10 +45,16 @@ public class AppUpdaterTest {
     private PandoraEntryActivity page;
 
     @Before
-    public void startPage() throws Exception {
+    public void setUp() throws Exception {
+        page = startPage();
+    }
+
+    /** Starts the replacement server and the app's first page, which the update checks run from. */
+    public static PandoraEntryActivity startPage() throws Exception {
         TestServer.start();
-        page = Robolectric.buildActivity(PandoraEntryActivity.class).setup().get();
+        PandoraEntryActivity page = Robolectric.buildActivity(PandoraEntryActivity.class).setup().get();
         Utils.init(page.getApplication()); // utilcodex keeps the first test's application
+        return page;
     }
 
     /** Runs the main looper until the condition holds (10 s at most), and fails if it doesn't. */

@@ -10,7 +10,6 @@ import app.http.network.HttpClientHolder;
 import app.update.check.AppUpdaterTest;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 
 import io.dcloud.PandoraEntryActivity;
 
@@ -22,7 +21,6 @@ import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The update check as the pages call it through the modules (J5, J6, J13). */
@@ -33,9 +31,7 @@ public class UpdateCheckTest {
 
     @Before
     public void startPage() throws Exception {
-        TestServer.start();
-        page = Robolectric.buildActivity(PandoraEntryActivity.class).setup().get();
-        Utils.init(page.getApplication()); // utilcodex keeps the first test's application
+        page = AppUpdaterTest.startPage();
     }
 
     private Object call(String module, String method) throws Exception {
