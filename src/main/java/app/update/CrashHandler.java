@@ -16,6 +16,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull final Throwable e) {
         LogUtils.e("Java崩溃捕获信息：", "e-->" + e.getMessage());
+        // A thread without a Looper gets one, so the toast, the handler and the loop below work.
+        if (Looper.myLooper() == null) Looper.prepare();
         Toast.makeText(Utils.getApp(), "程序异常崩溃，正在重新打开", Toast.LENGTH_SHORT).show();
         // Restarts the entry activity and kills the current process after a delay.
         new Handler().postDelayed(new Runnable() {

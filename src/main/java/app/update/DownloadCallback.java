@@ -34,7 +34,7 @@ public class DownloadCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         Log.d("DownlaodService", "onResponse: " + response);
-        // Non-successful responses are ignored with no broadcast.
+        // Non-successful responses are closed with no broadcast.
         if (response.isSuccessful()) {
             long __time = System.currentTimeMillis();
             // The whole body is read into memory before writing.
@@ -52,6 +52,8 @@ public class DownloadCallback implements Callback {
                 // The service stops only after a successful write and broadcast.
                 this.service.stopSelf();
             }
+        } else {
+            response.close();
         }
     }
 }

@@ -10,6 +10,7 @@ public class ValueData {
      * an int.
      */
     public ValueData(String value, int code) {
+        this.value = value;
         this.code = code;
         // 设置数据在1天后过期
         expiresAt = System.currentTimeMillis() + 60 * 60 * 24 * 1000;

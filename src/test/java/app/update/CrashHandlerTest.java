@@ -50,5 +50,18 @@ public class CrashHandlerTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         looper.get().quit();
         crashed.join(5000);
+
+        // a thread without a Looper restarts the same way
+        ShadowToast.reset();
+        Thread bare = new Thread(() -> new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
+        bare.setDaemon(true);
+        bare.start();
+        restart = null;
+        for (int i = 0; i < 100 && restart == null; i++, Thread.sleep(50)) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+            restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("程序异常崩溃，正在重新打开", ShadowToast.getTextOfLatestToast());
+        assertEquals(PandoraEntry.class.getName(), restart.getComponent().getClassName());
     }
 }

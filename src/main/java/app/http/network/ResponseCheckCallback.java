@@ -22,6 +22,7 @@ public final class ResponseCheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if(response == null || !response.isSuccessful() || response.body() == null) {
+            if (response != null) response.close();
             callback.onFailure(call, new IOException("response 返回值为空"));
             return;
         }

@@ -11,10 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 应用生命周期监听器
  */
 public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
+
+    // 各启动页的接收器，页面销毁时注销
+    private final Map<Activity, UpdateBroadcasts.DialogReceiver> receivers = new HashMap<>();
 
     /**
      * getLocalClassName() drops the package prefix for activities in the app's own package. The
@@ -28,13 +34,15 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
             // 本地广播注册
             UpdateBroadcasts.DialogReceiver mDiaLogReceiver = new UpdateBroadcasts.DialogReceiver(activity);
+            receivers.put(activity, mDiaLogReceiver);
             // The receiver keeps this activity so it can show the update dialog. It listens for
             // the action sent by UpdateCallback and BroadcastRunnable.
             LocalBroadcastManager.getInstance(activity).registerReceiver(mDiaLogReceiver, new IntentFilter("com.broadcast.action.download.over"));
         }
     }
     /**
-     * The remaining callbacks only log under the tag AppUtils. Saving instance state does nothing.
+     * The remaining callbacks log under the tag AppUtils, and onActivityDestroyed also unregisters
+     * an entry page's receiver. Saving instance state does nothing.
      */
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
@@ -63,5 +71,8 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         Log.d( "AppUtils", "onActivityDestroyed: " );
+        // The receiver keeps the entry activity, so it goes with it.
+        UpdateBroadcasts.DialogReceiver mDiaLogReceiver = receivers.remove(activity);
+        if (mDiaLogReceiver != null) LocalBroadcastManager.getInstance(activity).unregisterReceiver(mDiaLogReceiver);
     }
 }

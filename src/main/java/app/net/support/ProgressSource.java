@@ -39,10 +39,12 @@ public class ProgressSource extends ForwardingSource {
         DownloadListener listener = wrappedSource.listener;
         long contentLength = wrappedSource.delegateBody.contentLength();
         boolean done = count == -1L;
+        // Without a stated length (-1), the total is known at the end, which is then broadcast.
+        if (contentLength == -1L && done) contentLength = bytesRead;
         // A read fails here if the listener is null or is not a DownloadServiceHelper.
         Objects.requireNonNull((DownloadServiceHelper) listener);
-        // Nothing is broadcast before the first bytes, when the length is 0, or when more bytes
-        // arrive than the stated length.
+        // Nothing is broadcast before the first bytes, when the length is 0 or unknown before the
+        // end, or when more bytes arrive than the stated length.
         if (bytesRead != 0L && contentLength != 0L && bytesRead <= contentLength) {
             Intent intent = new Intent("com.znf.update.progress");
             // Progress is a fraction from 0 to 1; for example, 512 of 2048 bytes sends 0.25.

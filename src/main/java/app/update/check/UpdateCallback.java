@@ -59,8 +59,7 @@ public class UpdateCallback implements HttpClientHolder.ResponseCallback {
     }
 
     /**
-     * A missing body or a non-zero code returns silently. No toast is shown, and neither the flag
-     * nor versionInfo changes.
+     * A missing body returns silently. A non-zero code is handled like a failed request.
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
@@ -72,7 +71,10 @@ public class UpdateCallback implements HttpClientHolder.ResponseCallback {
         Gson gs = new Gson();
 
         HttpData responseData = gs.fromJson(rawText, HttpData.class);
-        if( responseData.getCode() != 0 ) return;
+        if( responseData.getCode() != 0 ) {
+            onFailure(call, new IOException("版本信息获取失败"));
+            return;
+        }
 
         // 解析Data字段
         String dataText = gs.toJson( responseData.getData() );

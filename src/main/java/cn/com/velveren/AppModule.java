@@ -166,14 +166,16 @@ public class AppModule extends UniModule {
         HttpClientHolder.requestVersion(params, new HttpClientHolder.ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is reported as "no update needed".
+                // A network failure is reported as "no update needed", and ends the check, which
+                // stops the isForcedUpdating poll.
+                UpdateState.InstanceHolder.instance.isNewApkChecked = true;
                 callback.invoke(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody responseBody = response.body();
-                // With a null body or a non-zero code, the callback is never invoked.
+                // A null body or a non-zero code is answered like a network failure.
                 if (responseBody != null) {
                     String text = responseBody.string();
                     Gson gson = new Gson();
@@ -189,8 +191,10 @@ public class AppModule extends UniModule {
                         UpdateState.InstanceHolder.instance.versionInfo = responseBean;
 
                         callback.invoke(responseBean.isNewApk());
+                        return;
                     }
                 }
+                onFailure(call, new IOException("版本信息获取失败"));
             }
         });
     }

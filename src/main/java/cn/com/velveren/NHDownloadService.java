@@ -41,11 +41,13 @@ public class NHDownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        call.cancel();
+        if (call != null) call.cancel();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed hands in no intent: nothing to download.
+        if (intent == null) return super.onStartCommand(intent, flags, startId);
         String url = intent.getStringExtra("download_path");
         String version = intent.getStringExtra("download_version_number");
 
@@ -87,6 +89,8 @@ public class NHDownloadService extends Service {
                     build();
             Request request = new Request.Builder().get().url(url).build();
 
+            // An earlier download still running is cancelled before its call is replaced.
+            if (call != null) call.cancel();
             call = client.newCall(request);
             call.enqueue(new DownloadCallback(this, target));
         }

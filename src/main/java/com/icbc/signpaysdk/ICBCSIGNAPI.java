@@ -1,7 +1,6 @@
 package com.icbc.signpaysdk;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +141,7 @@ public class ICBCSIGNAPI {
 
         String startB2CParams = makeParamsStringForPortal(paramsMap);
         String startB2CType = "normal";
-        String schemeInjectStr = "com.icbc.androidclient://startType=B2CINJECT&" + "startB2CParams=" + startB2CParams + "|startB2CType=" + startB2CType + "|merchantPackageName=" + ((Activity) context).getPackageName();
+        String schemeInjectStr = "com.icbc.androidclient://startType=B2CINJECT&" + "startB2CParams=" + startB2CParams + "|startB2CType=" + startB2CType + "|merchantPackageName=" + context.getPackageName();
         intent.setData(Uri.parse(schemeInjectStr));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -224,7 +223,7 @@ public class ICBCSIGNAPI {
     }
 
     public void sendReq(Context context, PayReq req) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         new payAsyncTask().execute(req);
     }
 
@@ -239,11 +238,11 @@ public class ICBCSIGNAPI {
 
             if (!launchAppServices.checkOrderData(req)) {
                 Log.e("Order_Error", "订单数据不完整");
-                showMessage(context, "订单数据不完整");
+                showToast("订单数据不完整");
             } else {
 
                 StartActParam signParam = launchAppServices.getStartActParams(address, req, context);
-                if (signParam != null && signParam.getResponse_biz_content() != null && "0".equals(signParam.getResponse_biz_content().getReturn_code())) {
+                if (signParam != null && signParam.getResponse_biz_content() != null) {
                     StartActParam.ContentBean b2cBean = signParam.getResponse_biz_content();
                     String return_code = b2cBean.getReturn_code();
 
@@ -279,7 +278,7 @@ public class ICBCSIGNAPI {
 
     //第三方接入 回调给第三方
     public void sendReq(String address, Context context, PayReq req, thirdPartyPayCallBack callBack) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.address = address;
         String callUrl = new Constants().PAY_B2C_URL;
         HashMap reqMap = new HashMap();

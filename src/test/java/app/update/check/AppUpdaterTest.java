@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,14 @@ public class AppUpdaterTest {
     }
 
     @Test
+    public void downloadServiceWithoutAUrlDownloadsNothing() {
+        ServiceController<NHDownloadService> service = Robolectric.buildService(NHDownloadService.class, new Intent()).create().startCommand(0, 1);
+        service.get().onStartCommand(null, 0, 2); // the system's restart of a sticky service
+        assertNull(service.get().call);
+        service.destroy();
+    }
+
+    @Test
     public void tipsWithoutNewerVersionSayTheAppIsUpToDate() throws Exception {
         shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).versionName = "1.1.0";
         page.callModule("AppModule", "updateVersionExternal", null);
@@ -111,5 +120,13 @@ public class AppUpdaterTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("已是最新版本", toast.getText().toString());
         assertNull(page.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment"));
+
+        // without a version name the server refuses the check with a non-zero code
+        shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).versionName = "";
+        ShadowToast.reset();
+        page.callModule("AppModule", "updateVersionExternal", null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("检查新版本失败，请稍后重试", toast.getText().toString());
     }
 }

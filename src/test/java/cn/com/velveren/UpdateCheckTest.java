@@ -8,13 +8,18 @@ import android.os.Looper;
 
 import app.http.network.HttpClientHolder;
 import app.update.check.AppUpdaterTest;
+import app.update.state.UpdateState;
+
+import cn.com.velveren.bean.QueryVersionResponseBean;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import io.dcloud.PandoraEntryActivity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 
@@ -58,6 +63,24 @@ public class UpdateCheckTest {
     public void isForcedUpdatingAnswersOnceTheVersionIsKnown() throws Exception {
         call("AppModule", "isNeedUpdating");
         assertEquals(true, call("AppModule", "isForcedUpdating"));
+    }
+
+    @Test
+    public void aRefusedCheckIsFalseAndEndsTheForcedUpdatePoll() throws Exception {
+        UpdateState.InstanceHolder.instance.versionInfo = null;
+        // without a version name the server refuses the check with a non-zero code
+        shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).versionName = "";
+        assertEquals(false, call("AppModule", "isNeedUpdating"));
+        List<Object> results = new CopyOnWriteArrayList<>();
+        ThreadPoolExecutor poll = (ThreadPoolExecutor) ThreadUtils.getSinglePool();
+        long before = poll.getCompletedTaskCount();
+        page.callModule("AppModule", "isForcedUpdating", results::add);
+        AppUpdaterTest.waitFor(() -> poll.getCompletedTaskCount() > before);
+        // the poll has ended: a version that comes later is not answered
+        UpdateState.InstanceHolder.instance.versionInfo = new QueryVersionResponseBean();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), results);
     }
 
     @Test

@@ -140,6 +140,12 @@ public class FinanceSignTest {
         assertEquals("1 S1 L1 A1", notify.getString("type") + " " + notify.getString("serialNo") + " "
                 + notify.getString("loanId") + " " + notify.getString("applyType"));
         assertTrue(notify.getString("imageKey").matches("[0-9a-f]{64}"));
+
+        // the album's photo stays on the device, also for the types whose camera photo is deleted
+        proxy(page).uploadIdCard("11", "S1", "L1", "A1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(photo.exists());
     }
 
     private static void stroke(View pad) {

@@ -59,7 +59,7 @@ public class ICBCSIGNAPITest {
         return req;
     }
 
-    /** The toast that a send shows (from the main looper or from showMessage's own thread). */
+    /** The toast that a send shows on the main looper. */
     private static String toastOf(Runnable send) throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         send.run();
@@ -79,8 +79,8 @@ public class ICBCSIGNAPITest {
         assertEquals(new Constants().PAY_B2C_URL, got.get("url"));
         assertEquals("ICBC_WAPB_VERIFYSIGN", got.get("interfaceName"));
         assertEquals("15", got.get("netType"));
-        // the gateway refuses a blank msg_id with a non-zero return_code
-        assertEquals("接口报请求异常", toastOf(() -> api.sendReq(GATEWAY, activity, order(" "), (url, map) -> { })));
+        // the gateway refuses a blank msg_id with a non-zero return_code and its message
+        assertEquals("工行接口报错:  错误码1 ，错误信息: 订单数据不完整: msg_id", toastOf(() -> api.sendReq(GATEWAY, activity, order(" "), (url, map) -> { })));
         assertEquals("请您前往应用市场下载中国工商银行APP",
                 toastOf(() -> api.sendReq(GATEWAY, activity, order("M1"), (url, map) -> { })));
 
@@ -96,6 +96,9 @@ public class ICBCSIGNAPITest {
         assertTrue(biz.find());
         String tranData = new String(Base64.getDecoder().decode(URLDecoder.decode(biz.group(1), "UTF-8")), UTF_8);
         assertTrue(tranData.contains("\"msg_id\":\"M1\""));
+        // any Context will do, such as the application's
+        api.sendReq(GATEWAY, activity.getApplication(), order("M3"), (url, map) -> { });
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("msg_id=M3"));
     }
 
     @Test

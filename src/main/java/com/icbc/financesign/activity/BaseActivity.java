@@ -39,6 +39,7 @@ public class BaseActivity extends Activity {
     public String serialNo;//流水号
     public String loanId;//融资编号
     public String applyType;//申请类型
+    public boolean fromAlbum;//图片是否选自相册，相册中的原图不删除
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,10 +113,15 @@ public class BaseActivity extends Activity {
         }
 
         Bitmap bit = BitmapFactory.decodeFile(file.getPath());
+        //无法解码为图片时提示上传失败
+        if (bit == null) {
+            Toast.makeText(getApplicationContext(), R.string.upload_img_err, Toast.LENGTH_LONG).show();
+            return;
+        }
 
-        //文件类型为11或14时删除原文件
-        if (TextUtils.equals(fileType, "11") ||
-                TextUtils.equals(fileType, "14")) {
+        //文件类型为11或14时删除拍照生成的原文件
+        if ((TextUtils.equals(fileType, "11") ||
+                TextUtils.equals(fileType, "14")) && !fromAlbum) {
             FileUtils.deleteFile(file);
         }
 

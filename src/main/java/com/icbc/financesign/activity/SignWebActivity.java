@@ -200,6 +200,7 @@ public class SignWebActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        fromAlbum = requestCode == 102;
         switch (requestCode) {
             case 101://拍照
                 if (resultCode == RESULT_OK) {

@@ -62,14 +62,13 @@ public class CustomDialog extends Dialog {
      * setMessage 提示内容
      */
     public CustomDialog setMessage(String strMessage) {
-        TextView tvMsg = customProgressDialog
-                .findViewById(R.id.search_loading_more_text);
+        TextView tvMsg = findViewById(R.id.search_loading_more_text);
 
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
 
-        return customProgressDialog;
+        return this;
     }
 
 }
