@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import app.update.check.AppUpdaterTest;
+
 import io.dcloud.PandoraEntry;
 
 import java.time.Duration;
@@ -34,20 +36,17 @@ public class CrashHandlerTest {
             new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         });
         crashed.start();
-        for (int i = 0; i < 100 && (looper.get() == null || shadowOf(looper.get()).getNextScheduledTaskTime().isZero()); i++) Thread.sleep(50);
+        AppUpdaterTest.waitFor(() -> looper.get() != null && !shadowOf(looper.get()).getNextScheduledTaskTime().isZero());
         assertEquals("程序异常崩溃，正在重新打开", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(4000, shadowOf(looper.get()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(4000));
-        Intent restart = null;
-        for (int i = 0; i < 100 && restart == null; i++, Thread.sleep(50)) {
-            restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        AppUpdaterTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PandoraEntry.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        for (int i = 0; i < 100 && !ShadowProcess.wasKilled(android.os.Process.myPid()); i++) Thread.sleep(50);
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        AppUpdaterTest.waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
         looper.get().quit();
         crashed.join(5000);
 
@@ -56,11 +55,11 @@ public class CrashHandlerTest {
         Thread bare = new Thread(() -> new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
         bare.setDaemon(true);
         bare.start();
-        restart = null;
-        for (int i = 0; i < 100 && restart == null; i++, Thread.sleep(50)) {
+        AppUpdaterTest.waitFor(() -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
-            restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("程序异常崩溃，正在重新打开", ShadowToast.getTextOfLatestToast());
         assertEquals(PandoraEntry.class.getName(), restart.getComponent().getClassName());
     }
