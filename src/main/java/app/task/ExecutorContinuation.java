@@ -7,9 +7,9 @@ public class ExecutorContinuation implements Continuation {
     public final Executor executor;
     public final TaskCompletionSource source;
 
-    public ExecutorContinuation(Task task, TaskCompletionSource snapshot, Continuation callback, Executor executor) {
-        this.source = snapshot;
-        this.continuation = callback;
+    public ExecutorContinuation(Task task, TaskCompletionSource source, Continuation continuation, Executor executor) {
+        this.source = source;
+        this.continuation = continuation;
         this.executor = executor;
     }
 

@@ -20,15 +20,15 @@ public class DownloadCallback implements Callback {
     public final String filePath;
     public final NHDownloadService service;
 
-    public DownloadCallback(NHDownloadService service, String string) {
-        this.filePath = string;
+    public DownloadCallback(NHDownloadService service, String filePath) {
+        this.filePath = filePath;
         this.service = service;
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         // Failure is only logged; the service keeps running.
-        Log.d("DownlaodService", "onFailure: " + iOException.getMessage());
+        Log.d("DownlaodService", "onFailure: " + e.getMessage());
     }
 
     @Override
@@ -36,14 +36,14 @@ public class DownloadCallback implements Callback {
         Log.d("DownlaodService", "onResponse: " + response);
         // Non-successful responses are closed with no broadcast.
         if (response.isSuccessful()) {
-            long __time = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // The whole body is read into memory before writing.
             byte[] data = response.body().bytes();
-            Log.d("DownlaodService", "onResponse: __time=" + (System.currentTimeMillis() - __time));
-            __time = System.currentTimeMillis();
+            Log.d("DownlaodService", "onResponse: __time=" + (System.currentTimeMillis() - startTime));
+            startTime = System.currentTimeMillis();
             // True means append: data is added to any existing file at this path.
             boolean result = FileIOUtils.writeFileFromBytesByChannel(this.filePath, data, true);
-            Log.d("DownlaodService", "onResponse: " + result + "__time=" + (System.currentTimeMillis() - __time));
+            Log.d("DownlaodService", "onResponse: " + result + "__time=" + (System.currentTimeMillis() - startTime));
             if (result) {
                 // Action and extra key must match what the receiver of this broadcast expects.
                 Intent intent = new Intent("com.znf.update.result");

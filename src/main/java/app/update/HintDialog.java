@@ -11,13 +11,13 @@ public class HintDialog extends Dialog {
     public Button cancelButton;
     public TextView messageView;
 
-    public HintDialog(Context context, int theme, String print) {
+    public HintDialog(Context context, int theme, String message) {
         super(context, theme);
         // Must come before findViewById, which finds nothing until the layout is set.
         setContentView(R.layout.dialog_hint);
         messageView = (TextView) findViewById(R.id.tv_text);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         // The cancel button gets no listener here; the caller must attach one.
-        messageView.setText(print);
+        messageView.setText(message);
     }
 }

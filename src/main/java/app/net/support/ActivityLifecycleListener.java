@@ -33,11 +33,11 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if( TextUtils.equals( activity.getLocalClassName(), "io.dcloud.PandoraEntryActivity" ) ) {
 
             // 本地广播注册
-            UpdateBroadcasts.DialogReceiver mDiaLogReceiver = new UpdateBroadcasts.DialogReceiver(activity);
-            receivers.put(activity, mDiaLogReceiver);
+            UpdateBroadcasts.DialogReceiver receiver = new UpdateBroadcasts.DialogReceiver(activity);
+            receivers.put(activity, receiver);
             // The receiver keeps this activity so it can show the update dialog. It listens for
             // the action sent by UpdateCallback and BroadcastRunnable.
-            LocalBroadcastManager.getInstance(activity).registerReceiver(mDiaLogReceiver, new IntentFilter("com.broadcast.action.download.over"));
+            LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("com.broadcast.action.download.over"));
         }
     }
     /**
@@ -72,7 +72,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     public void onActivityDestroyed(@NonNull Activity activity) {
         Log.d( "AppUtils", "onActivityDestroyed: " );
         // The receiver keeps the entry activity, so it goes with it.
-        UpdateBroadcasts.DialogReceiver mDiaLogReceiver = receivers.remove(activity);
-        if (mDiaLogReceiver != null) LocalBroadcastManager.getInstance(activity).unregisterReceiver(mDiaLogReceiver);
+        UpdateBroadcasts.DialogReceiver receiver = receivers.remove(activity);
+        if (receiver != null) LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
     }
 }

@@ -49,19 +49,19 @@ public class LoggingInterceptor implements Interceptor {
         Buffer buffer = source.buffer().clone();// 用clone()读取，不影响缓冲区！
 
         if( buffer.size() > 1024 * 1024 ) {
-            Buffer tmpSource = new Buffer();
-            tmpSource.write( buffer, 1024 * 1024 );
+            Buffer truncated = new Buffer();
+            truncated.write( buffer, 1024 * 1024 );
             buffer.clear();
-            buffer = tmpSource;
+            buffer = truncated;
         }
 
         MediaType contentType = response.body().contentType();
-        ResponseBody tmp = ResponseBody.create( contentType, buffer.size(), buffer );
+        ResponseBody logBody = ResponseBody.create( contentType, buffer.size(), buffer );
 
         // Dividing by 1e6 turns nanoseconds into milliseconds; for example, 2,500,000 ns is logged
         // as 2.5ms.
         Log.i( "dt",
-                String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), tmp.string(),(t2 - t1) / 1e6d, response.headers()) );
+                String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), logBody.string(),(t2 - t1) / 1e6d, response.headers()) );
         return response;
     }
 }

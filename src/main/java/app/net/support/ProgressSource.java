@@ -19,12 +19,12 @@ public class ProgressSource extends ForwardingSource {
 
     public ProgressSource(ProgressResponseBody wrappedBody, Source source) {
         super(source);
-        wrappedSource = wrappedBody;
+        this.wrappedBody = wrappedBody;
     }
     // 已读取的字节数
     private long bytesRead = 0;
     // 被包装的ProgressResponseBody对象
-    private final ProgressResponseBody wrappedSource;
+    private final ProgressResponseBody wrappedBody;
 
     @Override
     public long read(Buffer sink, long byteCount) throws IOException {
@@ -36,8 +36,8 @@ public class ProgressSource extends ForwardingSource {
         bytesRead += (count != -1L) ? count : 0L;
 
         // 将当前的下载进度通过本地广播发出
-        DownloadListener listener = wrappedSource.listener;
-        long contentLength = wrappedSource.delegateBody.contentLength();
+        DownloadListener listener = wrappedBody.listener;
+        long contentLength = wrappedBody.delegateBody.contentLength();
         boolean done = count == -1L;
         // Without a stated length (-1), the total is known at the end, which is then broadcast.
         if (contentLength == -1L && done) contentLength = bytesRead;

@@ -50,8 +50,8 @@ public class PermissionDialog extends Dialog {
     }
 
 
-    public PermissionDialog setOnDialogCancelListener(OnDialogPermissionListener Listener){
-        this.permissionListener = Listener;
+    public PermissionDialog setOnDialogCancelListener(OnDialogPermissionListener listener){
+        this.permissionListener = listener;
         return this;
     }
     public interface OnDialogPermissionListener{

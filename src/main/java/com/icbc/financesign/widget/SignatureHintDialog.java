@@ -53,8 +53,8 @@ public class SignatureHintDialog  extends Dialog {
     }
 
 
-    public SignatureHintDialog setOnDialogCancelListener(OnDialogPermissionListener Listener){
-        this.permissionListener = Listener;
+    public SignatureHintDialog setOnDialogCancelListener(OnDialogPermissionListener listener){
+        this.permissionListener = listener;
         return this;
     }
     public interface OnDialogPermissionListener{

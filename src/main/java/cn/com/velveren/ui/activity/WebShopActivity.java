@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.ui.listener.BackClickListener;
 import app.ui.listener.CloseClickListener;
-import app.ui.listener.CloseClickListener2;
+import app.ui.listener.FinishImageClickListener;
 import app.ui.listener.JsConfirmClickListener;
 import app.ui.listener.JsDismissListener;
 import app.ui.listener.ReloadClickListener;
@@ -58,7 +58,7 @@ public class WebShopActivity extends AppCompatActivity {
         findViewById(R.id.web_back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.web_close).setOnClickListener(new CloseClickListener(this));
         findViewById(R.id.web_reload).setOnClickListener(new ReloadClickListener(this));
-        finishImage.setOnClickListener(new CloseClickListener2(this));
+        finishImage.setOnClickListener(new FinishImageClickListener(this));
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

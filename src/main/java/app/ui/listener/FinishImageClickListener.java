@@ -7,11 +7,11 @@ import cn.com.velveren.ui.activity.WebShopActivity;
 /**
  * Behaves the same as CloseClickListener: a click goes to confirmExit.
  */
-public class CloseClickListener2 implements  View.OnClickListener {
+public class FinishImageClickListener implements  View.OnClickListener {
 
     private final WebShopActivity activity;
 
-    public CloseClickListener2( WebShopActivity activity ) {
+    public FinishImageClickListener( WebShopActivity activity ) {
         this.activity = activity;
     }
 
