@@ -15,9 +15,6 @@ public class ExecutorContinuation implements Continuation {
 
     @Override
     public Object then(Task task) throws Exception {
-        TaskCompletionSource source = this.source;
-        Continuation continuation = this.continuation;
-        Executor executor = this.executor;
         try {
             // ContinuationRunnable waits for any task the continuation returns before completing
             // the source.

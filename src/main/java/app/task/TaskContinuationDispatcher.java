@@ -15,9 +15,6 @@ public class TaskContinuationDispatcher implements Continuation {
 
     @Override
     public Object then(Task task) throws Exception {
-        TaskCompletionSource source = this.source;
-        Continuation continuation = this.continuation;
-        Executor executor = this.executor;
         try {
             // The command runs on the given executor, which may be the calling thread.
             executor.execute(new ImmediateContinuationRunnable(source, continuation, task));

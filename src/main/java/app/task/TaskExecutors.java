@@ -26,14 +26,14 @@ public final class TaskExecutors {
         public ThreadLocal<Integer> depth;
 
         public DepthLimitedExecutor() {
-            this.depth = new ThreadLocal();
+            this.depth = new ThreadLocal<>();
         }
 
         @Override
         public void execute(Runnable command) {
             // A thread with no depth yet counts as 0, so the first command runs at depth 1.
-            int i = (this.depth.get() != null ? ((Integer) this.depth.get()).intValue() : 0) + 1;
-            this.depth.set(Integer.valueOf(i));
+            int i = (this.depth.get() != null ? this.depth.get() : 0) + 1;
+            this.depth.set(i);
             try {
                 // Each nested execute on the same thread adds one; the 16th nested call goes to
                 // the background pool instead of growing the stack.
@@ -49,12 +49,12 @@ public final class TaskExecutors {
         }
 
         public final int decrementDepth() {
-            int i = (this.depth.get() != null ? ((Integer) this.depth.get()).intValue() : 0) - 1;
+            int i = (this.depth.get() != null ? this.depth.get() : 0) - 1;
             // At zero the value is removed so pooled threads keep no leftover entry.
             if (i == 0) {
                 this.depth.remove();
             } else {
-                this.depth.set(Integer.valueOf(i));
+                this.depth.set(i);
             }
             return i;
         }
@@ -65,7 +65,6 @@ public final class TaskExecutors {
         String runtimeName = System.getProperty("java.runtime.name");
         // Android is detected from the runtime name; other runtimes get a cached pool.
         if (runtimeName != null && runtimeName.toLowerCase(Locale.US).contains("android")) {
-            AndroidExecutors androidExecutors = AndroidExecutors.INSTANCE;
             // Idle threads stop after one second, core threads included. The queue is unbounded,
             // so tasks wait rather than being rejected.
             ThreadPoolExecutor executor = new ThreadPoolExecutor(AndroidExecutors.CORE_POOL_SIZE, AndroidExecutors.MAX_POOL_SIZE, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());

@@ -15,8 +15,8 @@ public class HintDialog extends Dialog {
         super(context, theme);
         // Must come before findViewById, which finds nothing until the layout is set.
         setContentView(R.layout.dialog_hint);
-        messageView = (TextView) findViewById(R.id.tv_text);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        messageView = findViewById(R.id.tv_text);
+        cancelButton = findViewById(R.id.btn_cancel);
         // The cancel button gets no listener here; the caller must attach one.
         messageView.setText(message);
     }

@@ -27,10 +27,8 @@ public class ResponseUrlInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        Response originalResponse;
-
         // 执行原始请求, 获取原始响应
-        originalResponse = chain.proceed(chain.request());
+        Response originalResponse = chain.proceed(chain.request());
 
         // 新建响应
         Objects.requireNonNull(originalResponse);
@@ -47,11 +45,10 @@ public class ResponseUrlInterceptor implements Interceptor {
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
-        String httpUrlStr = url.toString();
 
         // The body is swapped for ProgressResponseBody, carrying the URL string and callback, so
         // reading it broadcasts download progress.
-        responseBuilder.body(new ProgressResponseBody(httpUrlStr, originalResponse.body(), callback));
+        responseBuilder.body(new ProgressResponseBody(url.toString(), originalResponse.body(), callback));
 
         return responseBuilder.build();
     }

@@ -8,16 +8,9 @@ import io.dcloud.PandoraEntryActivity;
 
 import app.update.dialog.UpdateDialogFragment;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class UpdateBroadcasts {
 
-    public static final int counter;
-
-    static {
-        counter = 0;
-        new AtomicInteger( 0 );
-    }
+    public static final int counter = 0;
 
     // ---------------------------------------------------
     // 下载更新弹窗接收器

@@ -9,6 +9,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && BaseTipsDialogFragment.DEFAULT_FLAG == BaseTipsDialogFragment.DEFAULT_FLAG;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

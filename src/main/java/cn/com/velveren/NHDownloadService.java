@@ -53,7 +53,7 @@ public class NHDownloadService extends Service {
 
         // A download starts only for a non-empty url beginning with "http", which also covers
         // "https"; otherwise no call is created.
-        if (!(TextUtils.isEmpty(url) || !(url.startsWith("http") || url.startsWith("https")))) {
+        if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
 
             //在当前应用缓存文件夹中创建文件夹用于保存APK
             File versionsDir = new File(Objects.requireNonNull(getExternalFilesDir(null)).getParentFile() + File.separator + "apks");

@@ -11,7 +11,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.update.CrashHandler;
 import app.net.support.ActivityLifecycleListener;
 import app.net.support.ChannelUtils;
-import app.base.core.util.StartupHelper;
 
 import io.dcloud.application.DCloudApplication;
 
@@ -38,8 +37,6 @@ public class ZNFApplication extends DCloudApplication {
         String processName = null;
 
         int pid = android.os.Process.myPid();
-        // 读取静态字段以触发类初始化
-        int flag = StartupHelper.initFlag;
         BufferedReader reader = null;
         try {
 
@@ -72,7 +69,7 @@ public class ZNFApplication extends DCloudApplication {
         strategy.setAppChannel(ChannelUtils.getChannel(this));
         String devModel = DeviceUtils.getManufacturer() + "_" + DeviceUtils.getModel();
         strategy.setDeviceModel(devModel);
-        CrashReport.setIsDevelopmentDevice(ZNFApplication.this, false);
+        CrashReport.setIsDevelopmentDevice(this, false);
         // Crashes are uploaded only from the main process; an unread (null) name is treated as the
         // main process.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
@@ -94,9 +91,6 @@ public class ZNFApplication extends DCloudApplication {
         //注册全局crash异常捕获类
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
-
-        // 读取静态字段以触发类初始化
-        int flag = StartupHelper.initFlag;
 
         //注册Acitvity生命周期监听器
         registerActivityLifecycleCallbacks(new ActivityLifecycleListener());

@@ -253,9 +253,7 @@ public class ICBCSIGNAPI {
                             showToast("请您前往应用市场下载中国工商银行APP");
                         }
                     } else {
-                        String err = "工行接口报错:" + "  错误码" + return_code + " ，错误信息: " + b2cBean.getReturn_msg();
-                        final String errorMessage = err;
-                        showToast(errorMessage);
+                        showToast("工行接口报错:" + "  错误码" + return_code + " ，错误信息: " + b2cBean.getReturn_msg());
                     }
                 } else {
                     showToast("接口报请求异常");
@@ -266,9 +264,7 @@ public class ICBCSIGNAPI {
     }
 
     public void showToast(final String content) {
-        new Handler(Looper.getMainLooper()) {
-
-        }.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, content, Toast.LENGTH_SHORT).show();

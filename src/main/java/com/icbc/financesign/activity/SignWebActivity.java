@@ -141,7 +141,7 @@ public class SignWebActivity extends BaseActivity {
 
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webview_sign);
+        webView = findViewById(R.id.webview_sign);
         FinanceManager.getInstance().webView = webView;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -264,9 +264,7 @@ public class SignWebActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean value = super.shouldOverrideUrlLoading(view, url);
-
-            return value;
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 
