@@ -24,7 +24,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void run() {
                 Intent intent = new Intent(Utils.getApp(), PandoraEntry.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utils.getApp().startActivity(intent);
                 // Killing the process ends the crashed state; only the new activity is left.
                 android.os.Process.killProcess(android.os.Process.myPid());

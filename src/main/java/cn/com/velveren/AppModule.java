@@ -233,9 +233,9 @@ public class AppModule extends UniModule {
         } else if ("trial".equals(envVersion)) {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         } else if ("release".equals(envVersion)) {
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else {
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
         req.extData = extData;
         api.sendReq(req);
@@ -310,9 +310,9 @@ public class AppModule extends UniModule {
         } else if ("trial".equals(version)) {
             miniProgramObj.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         } else if ("release".equals(version)) {
-            miniProgramObj.miniprogramType = 0;
+            miniProgramObj.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else {
-            miniProgramObj.miniprogramType = 0;
+            miniProgramObj.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,7 +85,7 @@ public class ICBCSIGNAPI {
     }
 
     // 按包名启动该应用的启动页
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     private void doStartApplicationWithPackageName(String packagename) {
         PackageInfo packageInfo;
         try {

@@ -122,7 +122,7 @@ public class SignWebActivity extends BaseActivity {
         tempFile = new File(path, System.currentTimeMillis() + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".finance", tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -204,7 +204,7 @@ public class SignWebActivity extends BaseActivity {
         switch (requestCode) {
             case 101://拍照
                 if (resultCode == RESULT_OK) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(this, getPackageName() + ".finance", tempFile);
                     }
                     uploadImg(tempFile);

@@ -17,7 +17,7 @@ import java.util.List;
 public class PermissionUtils {
 
     //Android 13 起不再授予 READ/WRITE_EXTERNAL_STORAGE，读图片改用 READ_MEDIA_IMAGES
-    private static final boolean MEDIA_PERMISSIONS = Build.VERSION.SDK_INT >= 33;
+    private static final boolean MEDIA_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
 
     public static boolean checkCameraPermissions(Activity activity, int requestCode) {
         return MEDIA_PERMISSIONS ? check(activity, requestCode, Manifest.permission.CAMERA)
