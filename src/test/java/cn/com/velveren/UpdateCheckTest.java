@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The update check as the pages call it through the modules (J5, J6, J13). */
+/** The update check as the pages call it through the modules. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -62,7 +62,7 @@ public class WebShopActivityTest {
         WebChromeClient client = web.getWebChromeClient();
         assertEquals(shop.url, web.getLastLoadedUrl());
 
-        // J19: the EasyHttp hooks
+        // the EasyHttp hooks
         HttpHeaders headers = new HttpHeaders();
         new WebRequestInterceptor(shop).interceptArguments(null, null, headers);
         assertEquals("Bearer t1", headers.get("authorization"));
